@@ -16,9 +16,9 @@ enum class DesktopNativeHost(val buildOutputRelativePath: String) {
          */
         fun fromOsName(osName: String): DesktopNativeHost? {
             val lower = osName.lowercase()
-            // Order decides overlaps: any name containing "win" maps to WINDOWS before "mac" or
-            // "linux" is tested, so "darwin" would give WINDOWS.
+            // Order decides overlaps: "darwin" holds "win", so it is tested before "win".
             return when {
+                "darwin" in lower -> MAC
                 "win" in lower -> WINDOWS
                 "mac" in lower -> MAC
                 "linux" in lower -> LINUX

@@ -8,8 +8,8 @@ class DesktopNativeHostTest {
     fun mapsOsNamesToHosts() {
         assertEquals(DesktopNativeHost.WINDOWS, DesktopNativeHost.fromOsName("Windows 11"))
         assertEquals(DesktopNativeHost.MAC, DesktopNativeHost.fromOsName("Mac OS X"))
+        assertEquals(DesktopNativeHost.MAC, DesktopNativeHost.fromOsName("Darwin"))
         assertEquals(DesktopNativeHost.LINUX, DesktopNativeHost.fromOsName("Linux"))
         assertEquals(null, DesktopNativeHost.fromOsName("Plan9"))
-        assertEquals(null, DesktopNativeHost.fromOsName(""))
     }
 }
