@@ -37,13 +37,15 @@ static struct entry **find(struct entry **list, const char *name) {
     return list;
 }
 
+static void drop(struct entry **slot) {
+    struct entry *e = *slot;
+    *slot = e->next;
+    free(e->name);
+    free(e);
+}
+
 static void forget_all(struct entry **list) {
-    while (*list) {
-        struct entry *e = *list;
-        *list = e->next;
-        free(e->name);
-        free(e);
-    }
+    while (*list) drop(list);
 }
 
 static struct entry **remember(struct entry **list, const char *name) {
@@ -126,12 +128,7 @@ JNIEXPORT jint JNICALL Java_com_evnovel_wwise_WwiseDesktopBridge_nativeUnloadBan
     const char *name = (*env)->GetStringUTFChars(env, bank, NULL);
     struct entry **slot = find(&banks, name);
     int ok = *slot != NULL;
-    if (ok) {
-        struct entry *rest = (*slot)->next;
-        (*slot)->next = NULL;
-        forget_all(slot);
-        *slot = rest;
-    }
+    if (ok) drop(slot);
     (*env)->ReleaseStringUTFChars(env, bank, name);
     return ok ? AK_SUCCESS : STUB_FAIL;
 }
