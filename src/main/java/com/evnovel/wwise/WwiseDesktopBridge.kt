@@ -40,7 +40,6 @@ internal object WwiseDesktopBridge {
      */
     private fun findNativeLibInBuildOutput(): String? {
         val host = DesktopNativeHost.current ?: return null
-        val libName = host.buildOutputRelativePath
         // Walk up from current working directory looking for the build output
         var dir = File(System.getProperty("user.dir"))
         // Checks the working directory and up to 9 ancestors, stopping before the filesystem root.
@@ -50,7 +49,7 @@ internal object WwiseDesktopBridge {
             val parent = dir.parentFile ?: return null
             // The relative path starts at the wwiseKmp module directory, so a match comes from the
             // directory that contains wwiseKmp.
-            val candidate = File(dir, libName)
+            val candidate = File(dir, host.buildOutputRelativePath)
             if (candidate.exists()) return candidate.absolutePath
             dir = parent
         }
